@@ -97,9 +97,9 @@ public class Localpdfmaker extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Once ten or more letters have been saved without ispadi set, the click offers
-                // the pricing page instead of writing a PDF.
-                if ((MainActivity.trial >= 10) && (!ispadi.equals(true))) //show pricing page
+                // Once ten or more letters have been saved while billing reports no subscription
+                // (MainActivity.ispadi), the click offers the pricing page instead of writing a PDF.
+                if ((MainActivity.trial >= 10) && (!MainActivity.ispadi.equals(true))) //show pricing page
                 {
 
 

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 
 /**
  * Rows for saved letters. Each String[] is one record: index 0 is the file name under
- * Downloads/Teleprinter Letter and is also the key given to Tray.removedata. Indexes 2, 3, 4 and 6
- * are shown as recipient name, date, title and phone.
+ * Downloads/Teleprinter Letter and is also the key given to Tray.removedata. Index 2 is shown as the
+ * recipient name, 4 as the title and 6 (the date) on the phone and date lines.
  */
 public class MyOwnAdapter extends RecyclerView.Adapter<MyOwnAdapter.MyHolder> {
 
@@ -61,7 +61,7 @@ public class MyOwnAdapter extends RecyclerView.Adapter<MyOwnAdapter.MyHolder> {
         holder.recipientPhone.setText(data1.get(position)[6]);
         holder.recipientName.setText((data1.get(position)[2]));
         String date = ctx1.getString(R.string.date)+" ";
-        holder.date.setText(date+data1.get(position)[3]);
+        holder.date.setText(date+data1.get(position)[6]);
         String title = ctx1.getString(R.string.title)+" ";
         holder.letterTitle.setText(title+data1.get(position)[4]);
         holder.imageView.setImageResource(R.drawable.letter);
