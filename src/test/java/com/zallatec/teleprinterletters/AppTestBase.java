@@ -9,12 +9,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -23,13 +26,15 @@ import java.util.function.BooleanSupplier;
 /** Starts the real MainActivity and reaches its screens as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    ActivityController<MainActivity> app;
     MainActivity activity;
 
     @Before
     public void startApp() {
         // As on a device, the public Downloads folder lies inside external storage.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = app.get();
         idle();
     }
 
@@ -45,6 +50,25 @@ public abstract class AppTestBase {
     @SuppressWarnings("unchecked")
     <T extends View> T view(int id) {
         return (T) screen().getView().findViewById(id);
+    }
+
+    /** The row at position of the screen's list, laid out as on a phone. */
+    View item(int list, int position) {
+        RecyclerView recycler = view(list);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 4000);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    int rows(int list) {
+        return ((RecyclerView) view(list)).getAdapter().getItemCount();
+    }
+
+    /** A complete profile, as Profile and Bitmappal leave it. */
+    void profile() {
+        prefs().edit().putString("imagePath", "/logo.jpg").putString("signPath", "/sign.jpg")
+                .putString("orgnameval", "Acme").putString("ownernameval", "Ann Smith").commit();
     }
 
     void open(int drawerItem) {

@@ -1,0 +1,103 @@
+package com.zallatec.teleprinterletters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import net.dankito.richtexteditor.android.RichTextEditor;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+public class OfflinePdfTest extends AppTestBase {
+    /** From a saved profile and draft: submit, "generate offline", then the style at index. */
+    private Localpdfmaker offline(int style) {
+        profile();
+        activity.findViewById(R.id.fab).performClick();
+        ((EditText) view(R.id.recname)).setText("Ann");
+        ((EditText) view(R.id.title)).setText("Parcel");
+        ((EditText) view(R.id.body)).setText("Thank you for the parcel.");
+        view(R.id.submitletter).performClick();
+        idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((LinearLayout) view(R.id.styles)).getChildAt(style).performClick();
+        return (Localpdfmaker) screen();
+    }
+
+    private String editorHtml() {
+        return ((RichTextEditor) view(R.id.editor)).getCachedHtml();
+    }
+
+    @Test
+    public void chosenStyleIsStoredAndTheEditorShowsTheLetter() {
+        prefs().edit().putString("addressval", "1 High Street").commit();
+        offline(9);
+        assertEquals("Simple Blue", prefs().getString("style", ""));
+        String letterhead = prefs().getString("letterhead", "");
+        assertTrue(letterhead, letterhead.contains("Acme") && letterhead.contains("1 High Street")
+                && letterhead.contains("/logo.jpg"));
+        assertTrue(editorHtml().startsWith(letterhead));
+        assertTrue(editorHtml().contains("Thank you for the parcel."));
+    }
+
+    @Test
+    public void savedPdfIsListedAndCounted() throws Exception {
+        offline(0);
+        view(R.id.saveoffline).performClick();
+        File pdf = new File(letters(), "Letter Ann.pdf");
+        try (var document = Loader.loadPDF(pdf)) {
+            assertTrue(new PDFTextStripper().getText(document).contains("Thank you for the parcel."));
+        }
+        assertEquals(1, MainActivity.trial);
+        assertEquals(1, prefs().getInt("trial", 0));
+        String[] row = new Tray(activity).getAll1().get(0);
+        assertEquals("Letter Ann.pdf", row[0]);
+        assertEquals("Parcel", row[4]);
+
+        idle();
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertTrue(screen() instanceof MyLetters);
+        assertEquals(1, rows(R.id.recycler));
+    }
+
+    @Test
+    public void takenNameGetsTheNextFreeNumber() throws Exception {
+        letters().mkdirs();
+        new File(letters(), "Letter Ann.pdf").createNewFile();
+        offline(0);
+        view(R.id.saveoffline).performClick();
+        assertTrue(new File(letters(), "Letter Ann(1).pdf").exists());
+        assertEquals("Letter Ann(1).pdf", new Tray(activity).getAll1().get(0)[0]);
+    }
+
+    @Test
+    public void tenUnpaidSavesOfferPricingInsteadOfWriting() {
+        offline(0);
+        MainActivity.trial = 10;
+        view(R.id.saveoffline).performClick();
+        assertFalse(new File(letters(), "Letter Ann.pdf").exists());
+        idle();
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertTrue(screen() instanceof Pricing);
+    }
+
+    @Test
+    public void signatureImageIsAddedOnlyWhenSignprefIsFalse() {
+        offline(0);
+        assertFalse(editorHtml().contains("/sign.jpg"));
+        prefs().edit().putBoolean("signpref", false).commit();
+        view(R.id.prev).performClick();
+        assertTrue(screen() instanceof Writeletter);
+        offline(0);
+        assertTrue(editorHtml().contains("src=\"/sign.jpg\""));
+    }
+}
