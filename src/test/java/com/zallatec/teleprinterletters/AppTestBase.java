@@ -3,11 +3,15 @@ package com.zallatec.teleprinterletters;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -69,6 +74,20 @@ public abstract class AppTestBase {
     void profile() {
         prefs().edit().putString("imagePath", "/logo.jpg").putString("signPath", "/sign.jpg")
                 .putString("orgnameval", "Acme").putString("ownernameval", "Ann Smith").commit();
+    }
+
+    /** From a saved profile and draft: submit, "generate offline", then the style at index. */
+    void offline(int style) {
+        profile();
+        activity.findViewById(R.id.fab).performClick();
+        ((EditText) view(R.id.recname)).setText("Ann");
+        ((EditText) view(R.id.title)).setText("Parcel");
+        ((EditText) view(R.id.body)).setText("Thank you for the parcel.");
+        view(R.id.submitletter).performClick();
+        idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((LinearLayout) view(R.id.styles)).getChildAt(style).performClick();
+        idle();
     }
 
     void open(int drawerItem) {

@@ -4,35 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-
 import net.dankito.richtexteditor.android.RichTextEditor;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
 public class OfflinePdfTest extends AppTestBase {
-    /** From a saved profile and draft: submit, "generate offline", then the style at index. */
-    private Localpdfmaker offline(int style) {
-        profile();
-        activity.findViewById(R.id.fab).performClick();
-        ((EditText) view(R.id.recname)).setText("Ann");
-        ((EditText) view(R.id.title)).setText("Parcel");
-        ((EditText) view(R.id.body)).setText("Thank you for the parcel.");
-        view(R.id.submitletter).performClick();
-        idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ((LinearLayout) view(R.id.styles)).getChildAt(style).performClick();
-        return (Localpdfmaker) screen();
-    }
-
     private String editorHtml() {
         return ((RichTextEditor) view(R.id.editor)).getCachedHtml();
     }
