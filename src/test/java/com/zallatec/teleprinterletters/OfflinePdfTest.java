@@ -1,16 +1,24 @@
 package com.zallatec.teleprinterletters;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import net.dankito.richtexteditor.android.RichTextEditor;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 public class OfflinePdfTest extends AppTestBase {
     private String editorHtml() {
@@ -79,5 +87,18 @@ public class OfflinePdfTest extends AppTestBase {
         assertTrue(screen() instanceof Writeletter);
         offline(0);
         assertTrue(editorHtml().contains("src=\"/sign.jpg\""));
+    }
+
+    @Test
+    public void customStyleUsesThePickedImage() throws Exception {
+        File picked = new File(activity.getCacheDir(), "paper.png");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        offline(12);
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(screen() instanceof Localpdfmaker);
+        assertEquals("Custom", prefs().getString("style", ""));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(prefs().getString("cbgPath", "")).toPath()));
     }
 }
