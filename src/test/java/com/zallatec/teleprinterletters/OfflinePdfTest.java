@@ -69,8 +69,11 @@ public class OfflinePdfTest extends AppTestBase {
 
     @Test
     public void tenUnpaidSavesOfferPricingInsteadOfWriting() {
+        prefs().edit().putInt("trial", 10).commit();
+        activity.recreate();
+        idle();
+        activity = (MainActivity) MainActivity.boss;
         offline(0);
-        MainActivity.trial = 10;
         view(R.id.saveoffline).performClick();
         assertFalse(new File(letters(), "Letter Ann.pdf").exists());
         idle();

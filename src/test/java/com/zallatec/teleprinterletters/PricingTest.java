@@ -35,6 +35,7 @@ public class PricingTest extends AppTestBase {
 
     @Test
     public void purchaseMakesTheAppPaidAndLiftsTheTrialGate() {
+        prefs().edit().putInt("trial", 10).commit();
         open(R.id.nav_pricing);
         view(R.id.sub).performClick();
         ((Manage) screen()).billingProcessor.recordPurchase("teleprinter_letters_monthly");
@@ -42,9 +43,7 @@ public class PricingTest extends AppTestBase {
         activity = (MainActivity) MainActivity.boss;
         assertTrue(MainActivity.ispadi);
         assertTrue(prefs().getString("responseData", "").contains("teleprinter_letters_monthly"));
-
-        prefs().edit().putInt("trial", 10).commit();
-        MainActivity.trial = 10;
+        assertEquals(10, MainActivity.trial);
         offline(0);
         view(R.id.saveoffline).performClick();
         assertTrue(new File(letters(), "Letter Ann.pdf").exists());
