@@ -1,6 +1,7 @@
 // Renderer stand-in: Robolectric's WebView has no Chromium renderer and cannot print. This shadow,
 // registered in src/test/resources/robolectric.properties, gives WebView a print adapter that
-// writes the page's text (for the rich text editor, its current HTML) as a one-page PDF.
+// writes the text of the rich text editor's current HTML (the only view the app prints) as a
+// one-page PDF.
 package com.zallatec.standin;
 
 import android.os.Bundle;
@@ -31,8 +32,7 @@ public class ShadowPrintingWebView extends ShadowWebView {
 
     @Implementation
     protected PrintDocumentAdapter createPrintDocumentAdapter(final String documentName) {
-        final String html = realView instanceof RichTextEditor ? ((RichTextEditor) realView).getCachedHtml()
-                : getLastLoadDataWithBaseURL() == null ? "" : getLastLoadDataWithBaseURL().data;
+        final String html = ((RichTextEditor) realView).getCachedHtml();
         return new PrintDocumentAdapter() {
             @Override
             public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancel,
