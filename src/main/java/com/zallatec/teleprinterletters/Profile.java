@@ -103,13 +103,14 @@ public class Profile extends Fragment {
         saver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Preferences are read again at click time because Sign or onPause may have
-                // changed them since onCreateView.
+                // Image paths are read again at click time because Sign or onPause may have
+                // changed them since onCreateView. The names are checked as typed, which is what
+                // onPause stores.
                 SharedPreferences cup = getActivity().getSharedPreferences("cupboard", Context.MODE_PRIVATE);
                 imgPt = cup.getString("imagePath", "");
                 signPt = cup.getString("signPath", "");
-                ownernamevale = cup.getString("ownernameval", "");
-                myorgname = cup.getString("orgnameval", "");
+                ownernamevale = ownername.getText().toString();
+                myorgname = orgname.getText().toString();
                 SharedPreferences.Editor editor = cup.edit();
                 File defimage = new File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DOWNLOADS) + "/Teleprinter Letter/defaultlogo.jpg");

@@ -30,31 +30,37 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void savedProfileIsStoredShownAgainAndInTheDrawer() throws Exception {
         open(R.id.nav_profile);
+        type(R.id.name, "Priya Patel");
+        type(R.id.orgname, "Northwind Traders");
         type(R.id.phone, "0123");
         type(R.id.email, "ann@acme.example");
         ((CheckBox) view(R.id.checkBox4)).setChecked(false);
         view(R.id.save).performClick();
         assertTrue(screen() instanceof Writeletter);
-        // No logo or signature yet: the plain image stands in for both, and the names get defaults.
+        // No logo or signature yet: the plain image stands in for both; the typed names are kept.
         waitFor(() -> !prefs().getString("signPath", "").isEmpty());
         String plain = new File(letters(), "defaultlogo.jpg").getPath();
         assertTrue(new File(plain).exists());
         assertEquals(plain, prefs().getString("imagePath", ""));
         assertEquals(plain, prefs().getString("signPath", ""));
-        assertEquals("Company", prefs().getString("orgnameval", ""));
+        assertEquals("Priya Patel", prefs().getString("ownernameval", ""));
+        assertEquals("Northwind Traders", prefs().getString("orgnameval", ""));
         assertEquals("0123", prefs().getString("phoneval", ""));
         assertFalse(prefs().getBoolean("logopref", true));
+        assertEquals("Northwind Traders", ((TextView) activity.findViewById(R.id.nav_org)).getText().toString());
+        assertEquals("Priya Patel", ((TextView) activity.findViewById(R.id.nav_owner)).getText().toString());
 
+        // Names left empty get the defaults.
         open(R.id.nav_profile);
         assertEquals("ann@acme.example", ((EditText) view(R.id.email)).getText().toString());
         assertFalse(((CheckBox) view(R.id.checkBox4)).isChecked());
-        type(R.id.orgname, "Acme");
-        type(R.id.name, "Ann Smith");
+        type(R.id.orgname, "");
+        type(R.id.name, "");
         view(R.id.save).performClick();
         idle();
-        assertEquals("Acme", prefs().getString("orgnameval", ""));
-        assertEquals("Acme", ((TextView) activity.findViewById(R.id.nav_org)).getText().toString());
-        assertEquals("Ann Smith", ((TextView) activity.findViewById(R.id.nav_owner)).getText().toString());
+        assertEquals("Company", prefs().getString("orgnameval", ""));
+        assertEquals("User", prefs().getString("ownernameval", ""));
+        assertEquals("Company", ((TextView) activity.findViewById(R.id.nav_org)).getText().toString());
     }
 
     @Test
