@@ -73,10 +73,7 @@ public class ChooseHeader extends Fragment {
         File background = new File(getActivity().getFilesDir(), "custombg");
         try (InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
              OutputStream out = new FileOutputStream(background)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            Connect.copy(in, out);
         } catch (IOException e) {
             Log.e("ChooseHeader", "Could not copy the background", e);
             return;
