@@ -120,9 +120,9 @@ public class MyOwnAdapter extends RecyclerView.Adapter<MyOwnAdapter.MyHolder> {
 
                                     Intent send = new Intent(Intent.ACTION_SEND);
                                     send.setType("application/pdf");
-                                    send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file1));
+                                    send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx1,ctx1.getPackageName()+".provider",file1));
                                     send.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    send.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    send.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     ctx1.startActivity(send);
 
                                 }

@@ -63,7 +63,10 @@ public class MyLettersTest extends AppTestBase {
         choose(1, 1);
         Intent send = started();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(newest), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.zallatec.teleprinterletters.provider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/Letter Bob.pdf"));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         choose(1, 2);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
