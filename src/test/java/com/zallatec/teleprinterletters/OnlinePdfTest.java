@@ -19,6 +19,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,9 +47,18 @@ public class OnlinePdfTest extends AppTestBase {
         item(R.id.recycler, row).findViewById(R.id.choose).performClick();
     }
 
+    /** A Wi-Fi-only tablet: no mobile network at all, Wi-Fi in the given state. */
+    private void wifiOnly(NetworkInfo.State wifi) {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(wifi.name()),
+                ConnectivityManager.TYPE_WIFI, 0, true, wifi));
+    }
+
     @Test
     public void serverTemplateLetterIsSavedAndListed() throws Exception {
         server = LetterServer.start();
+        wifiOnly(NetworkInfo.State.CONNECTED);
         useTemplate(0);
         waitFor(() -> new Tray(activity).getAll1().size() == 1);
         try (var document = Loader.loadPDF(new File(letters(), "Letter Ann.pdf"))) {
@@ -70,11 +80,7 @@ public class OnlinePdfTest extends AppTestBase {
 
     @Test
     public void withoutNetworkNothingIsSent() {
-        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
+        wifiOnly(NetworkInfo.State.DISCONNECTED);
         useTemplate(0);
         assertEquals("Please switch on network", ShadowToast.getTextOfLatestToast());
     }
