@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 import android.os.Environment;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,15 +62,14 @@ public class Pdfmi {
 
         Canvas canvas1 = page.getCanvas();
         Paint paint = new Paint();
-        Bitmap bm2 = Bitmap.createBitmap(webView1.getWidth(),webView1.getContentHeight(), Bitmap.Config.ARGB_8888);
-        canvas1.setBitmap(bm2);
+        canvas1.drawBitmap(bitmap, 0, 0, paint);
         pdfDocument.finishPage(page);
 
-        try {
-            pdfDocument.writeTo(new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            pdfDocument.writeTo(out);
 
         }catch (Exception e){
-
+            Toast.makeText(webView1.getContext(), R.string.letter_failed, Toast.LENGTH_LONG).show();
         }
         // Runs whether or not the write succeeded.
         pdfDocument.close();
