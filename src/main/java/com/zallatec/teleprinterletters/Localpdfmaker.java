@@ -411,13 +411,14 @@ public class Localpdfmaker extends Fragment {
         file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "Teleprinter Letter" + File.separator + filename);
         if (file.exists()) {
             int check = 1;
-            // Each pass strips any earlier "(n)" suffix and appends the next counter, so if
+            // Each pass after the first strips the "(n)" suffix the previous pass added (a
+            // parenthesis in the recipient's name stays) and appends the next counter, so if
             // "Letter Ann.pdf" exists the candidates are "Letter Ann(1).pdf", then "Letter
             // Ann(2).pdf", until a free name turns up.
             while (file.exists()) {
 
-                if (filename.contains("(")) {
-                    filename = filename.substring(0, filename.indexOf("("))
+                if (check > 1) {
+                    filename = filename.substring(0, filename.lastIndexOf("("))
                             + ".pdf";
                 }
 

@@ -76,8 +76,7 @@ public class SamplesTray extends SQLiteOpenHelper {
     }
 
     /**
-     * cup is a field shared across rows. When a title or body is empty, that slot keeps the
-     * previous row's value.
+     * cup starts empty for each row, so an empty title or body stays empty.
      */
     public ArrayList<String[]> getAll1() {
         mydb = this.getReadableDatabase();
@@ -86,6 +85,7 @@ public class SamplesTray extends SQLiteOpenHelper {
         result1 = new ArrayList<String[]>();
 
         while (cursor.moveToNext()) {
+            cup = new String[]{"", ""};
             for (int i = 0; i < cursor.getColumnCount(); i++) {
                 if (!cursor.getString(i).equals("")) {
                     try {
@@ -117,6 +117,7 @@ public class SamplesTray extends SQLiteOpenHelper {
         result1 = new ArrayList<String[]>();
 
         while (cursor.moveToNext()) {
+            cup = new String[]{"", ""};
             for (int i = 0; i < cursor.getColumnCount(); i++) {
                 if (!cursor.getString(i).equals("")) {
                     try {

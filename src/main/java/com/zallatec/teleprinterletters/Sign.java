@@ -167,12 +167,10 @@ public class Sign extends Activity {
         boolean result = false;
         try {
             File svgFile = new File(getAlbumStorageDir("TeleprinterLetter"), String.format("Signature_%d.svg", System.currentTimeMillis()));
-            OutputStream stream = new FileOutputStream(svgFile);
-            OutputStreamWriter writer = new OutputStreamWriter(stream);
-            writer.write(signatureSvg);
-            writer.close();
-            stream.flush();
-            stream.close();
+            try (OutputStream stream = new FileOutputStream(svgFile);
+                 OutputStreamWriter writer = new OutputStreamWriter(stream)) {
+                writer.write(signatureSvg);
+            }
             scanMediaFile(svgFile);
             result = true;
         } catch (IOException e) {
