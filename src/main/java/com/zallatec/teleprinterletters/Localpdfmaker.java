@@ -71,7 +71,7 @@ public class Localpdfmaker extends Fragment {
         myView = inflater.inflate(R.layout.localpdfcreator, container, false);
 
 
-        editor = (RichTextEditor) myView.findViewById(R.id.editor);
+        editor = myView.findViewById(R.id.editor);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets the WebView render the whole document rather than only the visible part, which
@@ -80,7 +80,7 @@ public class Localpdfmaker extends Fragment {
         }
 
 
-        prev = (Button) myView.findViewById(R.id.prev);
+        prev = myView.findViewById(R.id.prev);
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class Localpdfmaker extends Fragment {
             }
         });
 
-        button = (Button) myView.findViewById(R.id.saveoffline);
+        button = myView.findViewById(R.id.saveoffline);
         button.setOnClickListener(new View.OnClickListener() {
 
 
@@ -141,7 +141,7 @@ public class Localpdfmaker extends Fragment {
         AlertDialog alert = builder.create();
         alert.show();
 
-        TextView tv = (TextView) myView.findViewById(R.id.zallatec);
+        TextView tv = myView.findViewById(R.id.zallatec);
         seteditor();
 
 
@@ -241,7 +241,7 @@ public class Localpdfmaker extends Fragment {
         letterhead = shared.getString("letterhead", "");
         style = shared.getString("style", "");
         editor.setPermissionsService(permissionsService);
-        bottomGroupedCommandsToolbar = (GroupedCommandsEditorToolbar) myView.findViewById(R.id.editorToolbar);
+        bottomGroupedCommandsToolbar = myView.findViewById(R.id.editorToolbar);
         bottomGroupedCommandsToolbar.setEditor(editor);
 
         editor.setEditorFontSize(14);

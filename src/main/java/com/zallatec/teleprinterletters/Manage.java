@@ -51,10 +51,10 @@ public class Manage extends Fragment implements BillingProcessor.IBillingHandler
         ((MainActivity)getActivity()).setActionBarTitle(MainActivity.boss.getString(R.string.pricing));
 
         //getting reference to the recycler view
-        recyclerView = (RecyclerView)myView.findViewById(R.id.recview);
+        recyclerView = myView.findViewById(R.id.recview);
 
         //setting reference to the progress bar
-        progressBar = (ProgressBar)myView.findViewById(R.id.progressBar);
+        progressBar = myView.findViewById(R.id.progressBar);
 
         //specifying product ids to help in fetching product details from google play server
         skuids = new ArrayList<>();

@@ -56,7 +56,7 @@ public class MyLetters extends Fragment {
         }
 
         //getting reference to the recycler view
-        recyclerView = (RecyclerView)myView.findViewById(R.id.recycler);
+        recyclerView = myView.findViewById(R.id.recycler);
 
         //instantiate the adapter
         ad = new MyOwnAdapter(getActivity().getBaseContext(),getActivity(),letters,location,img);

@@ -206,11 +206,11 @@ public class MyOwnAdapter extends RecyclerView.Adapter<MyOwnAdapter.MyHolder> {
         public MyHolder(View itemView) {
             super(itemView);
 
-            location = (TextView)itemView.findViewById(R.id.location);
-            recipientName = (TextView)itemView.findViewById(R.id.rname);
-            recipientPhone = (TextView)itemView.findViewById(R.id.rphone);
-            date = (TextView)itemView.findViewById(R.id.date);
-            letterTitle = (TextView)itemView.findViewById(R.id.lettertitle);
+            location = itemView.findViewById(R.id.location);
+            recipientName = itemView.findViewById(R.id.rname);
+            recipientPhone = itemView.findViewById(R.id.rphone);
+            date = itemView.findViewById(R.id.date);
+            letterTitle = itemView.findViewById(R.id.lettertitle);
 
             imageView = itemView.findViewById(R.id.imageView8);
 

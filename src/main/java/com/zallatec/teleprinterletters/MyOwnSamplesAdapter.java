@@ -141,8 +141,8 @@ public class MyOwnSamplesAdapter extends RecyclerView.Adapter<MyOwnSamplesAdapte
         public MyHolder(View itemView) {
             super(itemView);
 
-            title = (TextView)itemView.findViewById(R.id.title);
-            body = (TextView)itemView.findViewById(R.id.body);
+            title = itemView.findViewById(R.id.title);
+            body = itemView.findViewById(R.id.body);
         }
 
     }

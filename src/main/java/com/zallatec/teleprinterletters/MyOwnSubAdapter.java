@@ -83,11 +83,11 @@ public class MyOwnSubAdapter extends RecyclerView.Adapter<MyOwnSubAdapter.MyHold
         public MyHolder(View itemView) {
             super(itemView);
 
-            subtitle = (TextView)itemView.findViewById(R.id.subtitle);
-            subDescription = (TextView)itemView.findViewById(R.id.subdesc);
-            subCost = (TextView)itemView.findViewById(R.id.subcost);
+            subtitle = itemView.findViewById(R.id.subtitle);
+            subDescription = itemView.findViewById(R.id.subdesc);
+            subCost = itemView.findViewById(R.id.subcost);
 
-            getButton = (Button) itemView.findViewById(R.id.get);
+            getButton = itemView.findViewById(R.id.get);
 
 
         }

@@ -25,8 +25,8 @@ public class Pricing extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         myView=inflater.inflate(R.layout.pricing, container, false);
         ((MainActivity) getActivity()).setActionBarTitle(MainActivity.boss.getString(R.string.pricing));
-        TextView powered = (TextView) myView.findViewById(R.id.zallatec);
-        TextView subnotice = (TextView) myView.findViewById(R.id.subnotice);
+        TextView powered = myView.findViewById(R.id.zallatec);
+        TextView subnotice = myView.findViewById(R.id.subnotice);
         Button sub= myView.findViewById(R.id.sub);
         powered.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,14 +40,14 @@ public class Profile extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         myView = inflater.inflate(R.layout.profile, container, false);
         saver = myView.findViewById(R.id.save);
-        ownername = (EditText) myView.findViewById(R.id.name);
-        orgname = (EditText) myView.findViewById(R.id.orgname);
-        phone = (EditText) myView.findViewById(R.id.phone);
-        role = (EditText) myView.findViewById(R.id.role);
-        about = (EditText) myView.findViewById(R.id.about);
-        address = (EditText) myView.findViewById(R.id.address);
-        email = (EditText) myView.findViewById(R.id.email);
-        signature = (ImageView) myView.findViewById(R.id.signature);
+        ownername = myView.findViewById(R.id.name);
+        orgname = myView.findViewById(R.id.orgname);
+        phone = myView.findViewById(R.id.phone);
+        role = myView.findViewById(R.id.role);
+        about = myView.findViewById(R.id.about);
+        address = myView.findViewById(R.id.address);
+        email = myView.findViewById(R.id.email);
+        signature = myView.findViewById(R.id.signature);
         ((MainActivity) getActivity()).setActionBarTitle(getString(R.string.myprofile));
 
         String ownernametxt = ownername.getText().toString();
@@ -64,7 +64,7 @@ public class Profile extends Fragment {
         imgPt = cup.getString("imagePath", "");
         signPt = cup.getString("signPath", "");
 
-        logoimage = (ImageView) myView.findViewById(R.id.logoimage);
+        logoimage = myView.findViewById(R.id.logoimage);
         File img = new File(imgPt);
         final File sig = new File(signPt);
 
@@ -128,14 +128,14 @@ public class Profile extends Fragment {
                 // triggers onPause, which saves the field text, so the resource string ends up
                 // overwriting this literal.
                 if (myorgname.equals("")) {
-                    orgname = (EditText) myView.findViewById(R.id.orgname);
+                    orgname = myView.findViewById(R.id.orgname);
                     orgname.setText(MainActivity.boss.getString(R.string.company));
                     editor.putString("orgnameval", "Company");
                     editor.apply();
                 }
 
                 if (ownernamevale.equals("")) {
-                    ownername = (EditText) myView.findViewById(R.id.name);
+                    ownername = myView.findViewById(R.id.name);
                     ownername.setText(MainActivity.boss.getString(R.string.userp));
                     editor.putString("ownernameval", "User");
                     editor.apply();
@@ -143,13 +143,13 @@ public class Profile extends Fragment {
 
                 // Each checked box starts one more Bitmappal task. One save can therefore start up
                 // to three tasks.
-                check = (CheckBox) myView.findViewById(R.id.checkBox4);
+                check = myView.findViewById(R.id.checkBox4);
                 if (check.isChecked()) {
                     Bitmappal bp = new Bitmappal(MainActivity.boss, image);
                     bp.execute("logo");
                 }
 
-                check2 = (CheckBox) myView.findViewById(R.id.checkBox3);
+                check2 = myView.findViewById(R.id.checkBox3);
                 if (check2.isChecked()) {
                     Bitmappal bp = new Bitmappal(MainActivity.boss, image);
                     bp.execute("sign");
@@ -172,16 +172,16 @@ public class Profile extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        ownername = (EditText) myView.findViewById(R.id.name);
-        orgname = (EditText) myView.findViewById(R.id.orgname);
-        phone = (EditText) myView.findViewById(R.id.phone);
-        role = (EditText) myView.findViewById(R.id.role);
-        about = (EditText) myView.findViewById(R.id.about);
-        address = (EditText) myView.findViewById(R.id.address);
-        email = (EditText) myView.findViewById(R.id.email);
+        ownername = myView.findViewById(R.id.name);
+        orgname = myView.findViewById(R.id.orgname);
+        phone = myView.findViewById(R.id.phone);
+        role = myView.findViewById(R.id.role);
+        about = myView.findViewById(R.id.about);
+        address = myView.findViewById(R.id.address);
+        email = myView.findViewById(R.id.email);
 
-        check = (CheckBox) myView.findViewById(R.id.checkBox4);
-        check2 = (CheckBox) myView.findViewById(R.id.checkBox3);
+        check = myView.findViewById(R.id.checkBox4);
+        check2 = myView.findViewById(R.id.checkBox3);
 
         String ownernamestr = ownername.getText().toString();
         String orgnamestr = orgname.getText().toString();
@@ -242,16 +242,16 @@ public class Profile extends Fragment {
         Boolean check2 = cup.getBoolean("signpref", true);
         signPt = cup.getString("signPath", "");
 
-        ownername = (EditText) myView.findViewById(R.id.name);
-        orgname = (EditText) myView.findViewById(R.id.orgname);
-        phone = (EditText) myView.findViewById(R.id.phone);
-        role = (EditText) myView.findViewById(R.id.role);
-        about = (EditText) myView.findViewById(R.id.about);
-        address = (EditText) myView.findViewById(R.id.address);
-        email = (EditText) myView.findViewById(R.id.email);
-        signature = (ImageView) myView.findViewById(R.id.signature);
-        check = (CheckBox) myView.findViewById(R.id.checkBox4);
-        this.check2 = (CheckBox) myView.findViewById(R.id.checkBox3);
+        ownername = myView.findViewById(R.id.name);
+        orgname = myView.findViewById(R.id.orgname);
+        phone = myView.findViewById(R.id.phone);
+        role = myView.findViewById(R.id.role);
+        about = myView.findViewById(R.id.about);
+        address = myView.findViewById(R.id.address);
+        email = myView.findViewById(R.id.email);
+        signature = myView.findViewById(R.id.signature);
+        check = myView.findViewById(R.id.checkBox4);
+        this.check2 = myView.findViewById(R.id.checkBox3);
 
         ownername.setText(ownernamestr);
         orgname.setText(orgnamestr);
