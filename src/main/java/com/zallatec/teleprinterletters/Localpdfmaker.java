@@ -2,6 +2,7 @@ package com.zallatec.teleprinterletters;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -159,7 +160,7 @@ public class Localpdfmaker extends Fragment {
         editor.getCurrentHtmlAsync(new GetCurrentHtmlCallback() {
             @Override
             public void htmlRetrieved(@NotNull String html) {
-                SharedPreferences shared = MainActivity.boss.getSharedPreferences("cupboard", 0);
+                SharedPreferences shared = MainActivity.boss.getSharedPreferences("cupboard", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = shared.edit();
                 // Stored under "bodyval1", the key getValue reads back as "body".
                 editor.putString("bodyval1", html);
@@ -175,7 +176,7 @@ public class Localpdfmaker extends Fragment {
     }
 
     public void trialPlusOne() {
-        SharedPreferences shared = MainActivity.boss.getSharedPreferences("cupboard", 0);
+        SharedPreferences shared = MainActivity.boss.getSharedPreferences("cupboard", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         MainActivity.trial++;
         // The in-memory counter and the stored copy are updated together so the limit survives
@@ -188,7 +189,7 @@ public class Localpdfmaker extends Fragment {
     public Map<String, String> getValue() {
         Map<String, String> mapval = new HashMap<>();
 
-        SharedPreferences shared = MainActivity.boss.getSharedPreferences("cupboard", 0);
+        SharedPreferences shared = MainActivity.boss.getSharedPreferences("cupboard", Context.MODE_PRIVATE);
 
 
         shared.getString("imagePath", "");
@@ -235,7 +236,7 @@ public class Localpdfmaker extends Fragment {
 
     public void seteditor() {
 
-        SharedPreferences shared = MainActivity.boss.getSharedPreferences("cupboard", 0);
+        SharedPreferences shared = MainActivity.boss.getSharedPreferences("cupboard", Context.MODE_PRIVATE);
         String cbgPath = shared.getString("cbgPath", "");
         shared.getString("cbgimageUriString", "");
         letterhead = shared.getString("letterhead", "");
@@ -336,7 +337,7 @@ public class Localpdfmaker extends Fragment {
         }
 
         try {
-            SharedPreferences shareds = getActivity().getSharedPreferences("cupboard", 0);
+            SharedPreferences shareds = getActivity().getSharedPreferences("cupboard", Context.MODE_PRIVATE);
             shareds.getString("imagePath", "");
             String signPath = shareds.getString("signPath", "");
             Boolean signPref = shared.getBoolean("signpref", true);

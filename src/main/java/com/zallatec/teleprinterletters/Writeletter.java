@@ -264,12 +264,12 @@ public class Writeletter extends Fragment {
             context.getFragmentManager().beginTransaction().replace(R.id.framecontent, new Profile()).commit();
             Toast.makeText(context.getBaseContext(), context.getString(R.string.please_fill_all_entries),Toast.LENGTH_LONG).show();
         }else {
-        // Network types 0 and 1 are mobile and Wi-Fi; either one being connected is enough to
+        // Either the mobile or the Wi-Fi network being connected is enough to
         // send. A type the device lacks (no mobile on a Wi-Fi-only tablet) has no info and counts
         // as neither connected nor disconnected.
-        if((conMgr.getNetworkInfo(0) != null && conMgr.getNetworkInfo(0)
+        if((conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
                 .getState() == NetworkInfo.State.CONNECTED)
-                || (conMgr.getNetworkInfo(1) != null && conMgr.getNetworkInfo(1)
+                || (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 .getState() == NetworkInfo.State.CONNECTED)) {
             SharedPreferences prefss = context.getSharedPreferences("cupboard", Context.MODE_PRIVATE);
             String recnameval = prefss.getString("recnameval1", "");
@@ -320,9 +320,9 @@ public class Writeletter extends Fragment {
                 connect.execute("https://resumes.example/cv/cvfile/tryinaa.php");
             }
 
-        }else if( (conMgr.getNetworkInfo(0) != null && conMgr.getNetworkInfo(0)
+        }else if( (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
                 .getState() == NetworkInfo.State.DISCONNECTED)
-                || (conMgr.getNetworkInfo(1) != null && conMgr.getNetworkInfo(1)
+                || (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 .getState() == NetworkInfo.State.DISCONNECTED)){
 
             // Reached only when one network reports disconnected; a state such as connecting on
