@@ -17,7 +17,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -142,7 +141,6 @@ public class Localpdfmaker extends Fragment {
         AlertDialog alert = builder.create();
         alert.show();
 
-        TextView tv = myView.findViewById(R.id.zallatec);
         seteditor();
 
 
@@ -192,8 +190,6 @@ public class Localpdfmaker extends Fragment {
         SharedPreferences shared = MainActivity.boss.getSharedPreferences("cupboard", Context.MODE_PRIVATE);
 
 
-        shared.getString("imagePath", "");
-        shared.getString("signPath", "");
         String phone = shared.getString("phoneval", "");
         String about = shared.getString("aboutval", "");
         String address = shared.getString("addressval", "");
@@ -211,7 +207,6 @@ public class Localpdfmaker extends Fragment {
         String finishval = shared.getString("finishval1", "");
         String roleval = shared.getString("roleval", "");
         String orgnameval = shared.getString("orgnameval", "");
-        shared.getString("template", "");
 
         mapval.put("body", bodyval);
         mapval.put("ownernameval", ownernameval);
@@ -238,7 +233,6 @@ public class Localpdfmaker extends Fragment {
 
         SharedPreferences shared = MainActivity.boss.getSharedPreferences("cupboard", Context.MODE_PRIVATE);
         String cbgPath = shared.getString("cbgPath", "");
-        shared.getString("cbgimageUriString", "");
         letterhead = shared.getString("letterhead", "");
         style = shared.getString("style", "");
         editor.setPermissionsService(permissionsService);
@@ -337,9 +331,7 @@ public class Localpdfmaker extends Fragment {
         }
 
         try {
-            SharedPreferences shareds = getActivity().getSharedPreferences("cupboard", Context.MODE_PRIVATE);
-            shareds.getString("imagePath", "");
-            String signPath = shareds.getString("signPath", "");
+            String signPath = shared.getString("signPath", "");
             Boolean signPref = shared.getBoolean("signpref", true);
             // letterhead and the stored values are spliced in as raw HTML; if value is null
             // because getValue failed, the lookups throw and the catch below loads sample content
@@ -500,8 +492,7 @@ public class Localpdfmaker extends Fragment {
         File outputFile = new File(path, fileName);
         try {
             outputFile.createNewFile();
-            ParcelFileDescriptor fd = ParcelFileDescriptor.open(outputFile, ParcelFileDescriptor.MODE_READ_WRITE);
-            return fd;
+            return ParcelFileDescriptor.open(outputFile, ParcelFileDescriptor.MODE_READ_WRITE);
         } catch (Exception e) {
             Log.e("WO", "Failed to open ParceFileDescriptor", e);
         }

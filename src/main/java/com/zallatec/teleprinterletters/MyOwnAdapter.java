@@ -89,7 +89,6 @@ public class MyOwnAdapter extends RecyclerView.Adapter<MyOwnAdapter.MyHolder> {
                                 // Rebuilds the path the letter was saved under. If the file is
                                 // gone, nothing happens.
                                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+File.separator+"Teleprinter Letter"+File.separator+data1.get(position)[0]);
-                               file.getPath();
 
                                 if(file.exists()){
 
@@ -113,7 +112,6 @@ public class MyOwnAdapter extends RecyclerView.Adapter<MyOwnAdapter.MyHolder> {
                             case 1:
 
                                 File file1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+File.separator+"Teleprinter Letter"+File.separator+data1.get(position)[0]);
-                                file1.getPath();
 
                                 if(file1.exists()){
 
@@ -145,7 +143,6 @@ public class MyOwnAdapter extends RecyclerView.Adapter<MyOwnAdapter.MyHolder> {
                                         tray.removedata(data1.get(position)[0]);
 
                                         File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+File.separator+"Teleprinter Letter"+File.separator+data1.get(position)[0]);
-                                        String filename = file2.getPath();
                                         if(file2.exists()) {
 
                                             boolean deleted = file2.delete();

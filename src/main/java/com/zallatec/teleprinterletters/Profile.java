@@ -8,7 +8,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,14 +48,6 @@ public class Profile extends Fragment {
         email = myView.findViewById(R.id.email);
         signature = myView.findViewById(R.id.signature);
         ((MainActivity) getActivity()).setActionBarTitle(getString(R.string.myprofile));
-
-        String ownernametxt = ownername.getText().toString();
-        String orgnametxt = orgname.getText().toString();
-        String phonetxt = phone.getText().toString();
-        String roletxt = role.getText().toString();
-        String aboutetxt = about.getText().toString();
-        String addresstxt = address.getText().toString();
-        String emailetxt = email.getText().toString();
 
         // Sign and TRecyclerAdapter use the same "cupboard" file. Sign writes signPath, so key
         // names must match across these classes.
@@ -112,8 +103,6 @@ public class Profile extends Fragment {
                 ownernamevale = ownername.getText().toString();
                 myorgname = orgname.getText().toString();
                 SharedPreferences.Editor editor = cup.edit();
-                File defimage = new File(Environment.getExternalStoragePublicDirectory(
-                        Environment.DIRECTORY_DOWNLOADS) + "/Teleprinter Letter/defaultlogo.jpg");
                 Resources res = MainActivity.boss.getResources();
                 Bitmap image = BitmapFactory.decodeResource(res, R.drawable.plainwhite);
 
@@ -214,8 +203,6 @@ public class Profile extends Fragment {
      * the save handler.
      */
     public void usePlainBg() {
-        File defimage = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS) + "/Teleprinter Letter/defaultlogo.jpg");
         Resources res = MainActivity.boss.getResources();
         Bitmap image = BitmapFactory.decodeResource(res, R.drawable.plainwhite);
         Bitmappal bp = new Bitmappal(MainActivity.boss, image);

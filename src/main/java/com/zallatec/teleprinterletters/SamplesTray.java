@@ -102,9 +102,6 @@ public class SamplesTray extends SQLiteOpenHelper {
             result1.add(new String[]{cup[0], cup[1]});
         }
         cursor.close();
-        for (int i = 1; i < result1.size(); i++) {
-            for (int c = 0; c < result1.get(i).length; c++) {
-            }}
         return result1;
     }
 
@@ -131,9 +128,6 @@ public class SamplesTray extends SQLiteOpenHelper {
         }
 
         cursor.close();
-        for (int i = 1; i < result1.size(); i++)
-            for (int c = 0; c < result1.get(i).length; c++) {
-            }
         return result1;
     }
 }

@@ -3,7 +3,6 @@ package com.zallatec.teleprinterletters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +61,7 @@ public class TRecyclerAdapter extends RecyclerView.Adapter<TRecyclerAdapter.MyTH
                 saver.putString("template", titles[position]);
                 // commit writes synchronously, so the template is stored before goMakeIt runs.
                 saver.commit();
-                Writeletter holla = new Writeletter();
-                ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-                holla.goMakeIt(activity);
+                new Writeletter().goMakeIt(activity);
             }
         });
 
@@ -73,11 +70,9 @@ public class TRecyclerAdapter extends RecyclerView.Adapter<TRecyclerAdapter.MyTH
             public void onClick(View view) {
                 saver.putString("template", titles[position]);
                 saver.commit();
-                Writeletter holla = new Writeletter();
-                ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // Unlike the button, which passes the adapter's activity, the image passes
                 // MainActivity.boss.
-                holla.goMakeIt(MainActivity.boss);
+                new Writeletter().goMakeIt(MainActivity.boss);
             }
         });
     }

@@ -81,10 +81,6 @@ public class Tray extends SQLiteOpenHelper {
             result1.add(new String[]{cup[0], cup[1], cup[2], cup[3], cup[4],cup[5],cup[6]});
         }
         cursor.close();
-        for(int r=1;r < result1.size();r++){
-            for(int c=0;c <result1.get(r).length;c++){
-            }
-        }
         return result1;
     }
 

@@ -71,9 +71,8 @@ public class Writeletter extends Fragment {
         minterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         minterstitialAd.loadAd(new AdRequest.Builder().build());
         MobileAds.initialize(MainActivity.boss, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        AdRequest adRequest4 = new AdRequest.Builder().build();
         AdView adview = myView.findViewById(R.id.adView);
-        adview.loadAd(adRequest4);
+        adview.loadAd(new AdRequest.Builder().build());
         adview.setAdListener(new AdListener() {
         });
         conMgr = (ConnectivityManager)  MainActivity.boss.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -127,8 +126,7 @@ public class Writeletter extends Fragment {
                 // user is told and nothing is written.
                 if (addtemp.isChecked()){
                     SamplesTray tr = new SamplesTray(MainActivity.boss);
-                    int t =0;
-                    t =tr.checkdata(titlevalue);
+                    int t = tr.checkdata(titlevalue);
                     if(t<1){
                         tr.insertdata(titlevalue,bodyvalue);
                     }else {
@@ -341,10 +339,6 @@ public class Writeletter extends Fragment {
         SharedPreferences prefs = context.getSharedPreferences("cupboard",Context.MODE_PRIVATE);
         String imagePath = prefs.getString("imagePath", "");
         String signPath = prefs.getString("signPath", "");
-        String fone = prefs.getString("phoneval", "");
-        String abty = prefs.getString("aboutval", "");
-        String idy = prefs.getString("addressval", "");
-        String mymail = prefs.getString("emailval","");
         // These non-empty defaults mean the two names fail only when they were saved as empty, so
         // a fresh profile is held back only by the missing image and signature paths.
         String orgname = prefs.getString("orgnameval","My Company");
