@@ -252,58 +252,45 @@ public class Localpdfmaker extends Fragment {
         // "Plain".
         switch (style) {
             case "Beautiful Blue":
-                Drawable drawable1 = MainActivity.boss.getResources().getDrawable(R.drawable.tempbluebg);
-                editor.setBackground(drawable1);
+                editor.setBackground(MainActivity.boss.getResources().getDrawable(R.drawable.tempbluebg));
                 break;
             case "Red Touch":
-                Drawable drawable2 = MainActivity.boss.getResources().getDrawable(R.drawable.simple1);
-                editor.setBackground(drawable2);
+                editor.setBackground(MainActivity.boss.getResources().getDrawable(R.drawable.simple1));
 
                 break;
             case "Spiral White":
-                Drawable drawable3 = MainActivity.boss.getResources().getDrawable(R.drawable.spiralwhite);
-                editor.setBackground(drawable3);
+                editor.setBackground(MainActivity.boss.getResources().getDrawable(R.drawable.spiralwhite));
                 break;
             case "Floral Brown":
 
-                Drawable drawable5 = MainActivity.boss.getResources().getDrawable(R.drawable.floralbrown); //adds the images as background
-
-                editor.setBackground(drawable5);
+                editor.setBackground(MainActivity.boss.getResources().getDrawable(R.drawable.floralbrown)); //adds the images as background
 
                 break;
             case "pencil":
-                Drawable drawable6 = MainActivity.boss.getResources().getDrawable(R.drawable.pencil);
-                editor.setBackground(drawable6);
+                editor.setBackground(MainActivity.boss.getResources().getDrawable(R.drawable.pencil));
                 break;
             case "greeny":
-                Drawable drawable8 = MainActivity.boss.getResources().getDrawable(R.drawable.greeny);
-
-                editor.setBackground(drawable8);
+                editor.setBackground(MainActivity.boss.getResources().getDrawable(R.drawable.greeny));
 
                 break;
             case "Simple Purple":
-                Drawable drawable9 = MainActivity.boss.getResources().getDrawable(R.drawable.simplepurple);
-                editor.setBackground(drawable9);
+                editor.setBackground(MainActivity.boss.getResources().getDrawable(R.drawable.simplepurple));
 
                 break;
 
             case "Dual Spiral":
-                Drawable drawable11 = MainActivity.boss.getResources().getDrawable(R.drawable.doublespiral);
-                editor.setBackground(drawable11);
+                editor.setBackground(MainActivity.boss.getResources().getDrawable(R.drawable.doublespiral));
 
                 break;
             case "Simple Blue":
-                Drawable drawable12 = MainActivity.boss.getResources().getDrawable(R.drawable.simpleblue);
-                editor.setBackground(drawable12);
+                editor.setBackground(MainActivity.boss.getResources().getDrawable(R.drawable.simpleblue));
 
                 break;
             case "Simple Gold":
-                Drawable drawable13 = MainActivity.boss.getResources().getDrawable(R.drawable.simplegold);
-                editor.setBackground(drawable13);
+                editor.setBackground(MainActivity.boss.getResources().getDrawable(R.drawable.simplegold));
                 break;
             case "Simple Floral":
-                Drawable drawable14 = MainActivity.boss.getResources().getDrawable(R.drawable.simplefloral);
-                editor.setBackground(drawable14);
+                editor.setBackground(MainActivity.boss.getResources().getDrawable(R.drawable.simplefloral));
                 break;
             case "Plain":
                 break;
@@ -312,10 +299,7 @@ public class Localpdfmaker extends Fragment {
                     File bg = new File(cbgPath);
                     // A missing custom file also leaves the background unchanged.
                     if (bg.exists()) {
-                        String path = bg.getAbsolutePath();
-                        Drawable drawable15 = Drawable.createFromPath(path);
-
-                        editor.setBackground(drawable15);
+                        editor.setBackground(Drawable.createFromPath(bg.getAbsolutePath()));
 
 
                     }
