@@ -16,11 +16,7 @@ public class Pdfmi {
     String filename;String filenamesub;
     File file;
 
-    /**
-     * Declared void, so this is an ordinary method, not a constructor. It runs only when called
-     * explicitly.
-     */
-    public void Pdfmi(WebView webView1){
+    public void makePdf(WebView webView1){
 
         filename = "Letter try.pdf";
         filenamesub = filename;

@@ -10,7 +10,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 /**
- * Stores one row per saved receipt in a single SQLite table; every column except _id is declared
+ * Stores one row per saved letter in a single SQLite table; every column except _id is declared
  * text.
  */
 public class Tray extends SQLiteOpenHelper {
@@ -56,7 +56,7 @@ public class Tray extends SQLiteOpenHelper {
      * Returns one seven-string array per row, holding recname through recdat in column order; an
      * empty table gives an empty list.
      */
-    public ArrayList<String[]> getAll1(){
+    public ArrayList<String[]> getAll(){
         mydb = getReadableDatabase();
         Cursor cursor = mydb.query(DB_TABLE, null, null, null, null, null, null);
         result1 = new ArrayList<String[]>();
