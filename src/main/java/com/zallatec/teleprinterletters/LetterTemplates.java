@@ -27,7 +27,7 @@ public class LetterTemplates extends Fragment {
         ((MainActivity) getActivity()).setActionBarTitle(getString(R.string.letter_templates));
 
         adapter = new MyOwnSamplesAdapter(getActivity().getBaseContext(), getActivity(),
-                new SamplesTray(getActivity().getBaseContext()).getAll1());
+                new SamplesTray(getActivity().getBaseContext()).getAll());
         RecyclerView recyclerView = myView.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));
         recyclerView.setAdapter(adapter);

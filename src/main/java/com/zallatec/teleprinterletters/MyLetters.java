@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * Lists the letters stored in Tray. The reversed layout puts the last record from getAll1 at the
+ * Lists the letters stored in Tray. The reversed layout puts the last record from getAll at the
  * top.
  */
 public class MyLetters extends Fragment {
@@ -48,7 +48,7 @@ public class MyLetters extends Fragment {
 
 
         tray = new Tray(getActivity().getBaseContext());
-        letters = tray.getAll1();
+        letters = tray.getAll();
 
         // An empty store still gets an adapter, so the list is just blank under the toast.
         if(letters.size()==0){

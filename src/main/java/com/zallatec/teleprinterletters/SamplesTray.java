@@ -65,11 +65,11 @@ public class SamplesTray extends SQLiteOpenHelper {
      * Returns how many rows have exactly this title, with 0 meaning none. insertdata does not
      * check for duplicates, so the count can exceed 1.
      */
-    public int checkdata(String tock) {
+    public int checkdata(String title) {
         mydb = this.getWritableDatabase();
         String where = " " + "title" + " = ?";
 
-        Cursor cursor = mydb.query(DB_TABLE, null, where, new String[]{tock}, null, null, null);
+        Cursor cursor = mydb.query(DB_TABLE, null, where, new String[]{title}, null, null, null);
         int count = cursor.getCount();
         cursor.close();
         return count;
@@ -78,7 +78,7 @@ public class SamplesTray extends SQLiteOpenHelper {
     /**
      * cup starts empty for each row, so an empty title or body stays empty.
      */
-    public ArrayList<String[]> getAll1() {
+    public ArrayList<String[]> getAll() {
         mydb = this.getReadableDatabase();
         String strqry = "select * from Samples";
         Cursor cursor = mydb.rawQuery(strqry, null);

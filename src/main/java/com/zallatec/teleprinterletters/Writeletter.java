@@ -52,7 +52,7 @@ public class Writeletter extends Fragment {
      * Static, so it keeps the last payload built by goMakeIt across instances of this fragment
      * until the next build replaces it.
      */
-    static Map<String, String> valuu = new HashMap<String, String>();
+    static Map<String, String> sentData = new HashMap<String, String>();
     ConnectivityManager conMgr;
     String dateval, recaddval,recnameval,titlevalue,bodyvalue,salutval,titleyval,bodyval,finishval;
 
@@ -249,16 +249,16 @@ public class Writeletter extends Fragment {
         SharedPreferences prefs = context.getSharedPreferences("cupboard",Context.MODE_PRIVATE);
         String imagePath = prefs.getString("imagePath", "");
         String signPath = prefs.getString("signPath", "");
-        String fone = prefs.getString("phoneval", "");
-        String abty = prefs.getString("aboutval", "");
-        String idy = prefs.getString("addressval", "");
-        String mymail = prefs.getString("emailval","");
+        String phone = prefs.getString("phoneval", "");
+        String about = prefs.getString("aboutval", "");
+        String address = prefs.getString("addressval", "");
+        String email = prefs.getString("emailval","");
         String orgname = prefs.getString("orgnameval","");
-        String ownern = prefs.getString("ownernameval","");
+        String ownername = prefs.getString("ownernameval","");
 
         // Here missing keys default to "", so an unset organisation or owner name fails the check,
         // unlike checkProfile.
-        if(imagePath.equals("")||signPath.equals("")||orgname.equals("")||ownern.equals("")){
+        if(imagePath.equals("")||signPath.equals("")||orgname.equals("")||ownername.equals("")){
             context.getFragmentManager().beginTransaction().replace(R.id.framecontent, new Profile()).commit();
             Toast.makeText(context.getBaseContext(), context.getString(R.string.please_fill_all_entries),Toast.LENGTH_LONG).show();
         }else {
@@ -283,22 +283,22 @@ public class Writeletter extends Fragment {
 
             Map<String, String> dataToSend = new HashMap<>();
             dataToSend.put("body",bodyval);
-            dataToSend.put("ownernameval",ownern);
+            dataToSend.put("ownernameval",ownername);
             dataToSend.put("roleval",rolevalue);
             dataToSend.put("orgnameval",orgnamevalue);
             dataToSend.put("salutation",salutval);
             dataToSend.put("orgname",orgname);
-            dataToSend.put("about",abty);
-            dataToSend.put("address",idy);
+            dataToSend.put("about",about);
+            dataToSend.put("address",address);
             dataToSend.put("date",dateval);
             dataToSend.put("recepient",recnameval);
             dataToSend.put("receadd",recaddval);
             dataToSend.put("title", titleyval);
             dataToSend.put("sign", finishval);
-            dataToSend.put("phone", fone);
-            dataToSend.put("email", mymail);
+            dataToSend.put("phone", phone);
+            dataToSend.put("email", email);
             // Copied to the static field before sending so other screens can read what was sent.
-            valuu = dataToSend;
+            sentData = dataToSend;
 
             Log.e("Values", bodyval+salutval+dateval+recnameval);
             Toast.makeText(context, dateval+recnameval+salutval+bodyval,Toast.LENGTH_LONG).show();
@@ -342,9 +342,9 @@ public class Writeletter extends Fragment {
         // These non-empty defaults mean the two names fail only when they were saved as empty, so
         // a fresh profile is held back only by the missing image and signature paths.
         String orgname = prefs.getString("orgnameval","My Company");
-        String ownern = prefs.getString("ownernameval","User");
+        String ownername = prefs.getString("ownernameval","User");
 
-        if(imagePath.equals("")||signPath.equals("")||orgname.equals("")||ownern.equals("")){
+        if(imagePath.equals("")||signPath.equals("")||orgname.equals("")||ownername.equals("")){
             context.getFragmentManager().beginTransaction().replace(R.id.framecontent, new Profile()).commit();
             Toast.makeText(context.getBaseContext(), context.getString(R.string.please_fill_all_entries),Toast.LENGTH_LONG).show();
             return false;

@@ -74,7 +74,7 @@ public class MyLettersTest extends AppTestBase {
         assertEquals(activity.getString(R.string.document_deleted), ShadowToast.getTextOfLatestToast());
         assertFalse(newest.exists());
         assertEquals(1, rows(R.id.recycler));
-        assertEquals(1, new Tray(activity).getAll1().size());
+        assertEquals(1, new Tray(activity).getAll().size());
     }
 
     @Test
@@ -91,6 +91,6 @@ public class MyLettersTest extends AppTestBase {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(kept.exists());
-        assertEquals(2, new Tray(activity).getAll1().size());
+        assertEquals(2, new Tray(activity).getAll().size());
     }
 }

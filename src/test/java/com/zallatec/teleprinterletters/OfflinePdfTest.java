@@ -47,7 +47,7 @@ public class OfflinePdfTest extends AppTestBase {
         }
         assertEquals(1, MainActivity.trial);
         assertEquals(1, prefs().getInt("trial", 0));
-        String[] row = new Tray(activity).getAll1().get(0);
+        String[] row = new Tray(activity).getAll().get(0);
         assertEquals("Letter Ann.pdf", row[0]);
         assertEquals("Parcel", row[4]);
 
@@ -64,7 +64,7 @@ public class OfflinePdfTest extends AppTestBase {
         offline(0);
         view(R.id.saveoffline).performClick();
         assertTrue(new File(letters(), "Letter Ann(1).pdf").exists());
-        assertEquals("Letter Ann(1).pdf", new Tray(activity).getAll1().get(0)[0]);
+        assertEquals("Letter Ann(1).pdf", new Tray(activity).getAll().get(0)[0]);
     }
 
     @Test

@@ -60,7 +60,7 @@ public class OnlinePdfTest extends AppTestBase {
         server = LetterServer.start();
         wifiOnly(NetworkInfo.State.CONNECTED);
         useTemplate(0);
-        waitFor(() -> new Tray(activity).getAll1().size() == 1);
+        waitFor(() -> new Tray(activity).getAll().size() == 1);
         try (var document = Loader.loadPDF(new File(letters(), "Letter Ann.pdf"))) {
             String text = new PDFTextStripper().getText(document);
             assertTrue(text, text.contains("Thank you for the parcel.") && text.contains("Template: SIMPLE")
@@ -74,7 +74,7 @@ public class OnlinePdfTest extends AppTestBase {
     public void failedRequestStoresNothing() throws Exception {
         useTemplate(1);
         waitFor(() -> activity.getString(R.string.letter_failed).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, new Tray(activity).getAll1().size());
+        assertEquals(0, new Tray(activity).getAll().size());
         assertEquals(0, letters().list((dir, name) -> name.endsWith(".pdf")).length);
     }
 

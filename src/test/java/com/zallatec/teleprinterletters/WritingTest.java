@@ -51,7 +51,7 @@ public class WritingTest extends AppTestBase {
         assertEquals(1, new SamplesTray(activity).checkdata("Thanks"));
         submit("Thanks", "Another body", true).dismiss();
         assertEquals(activity.getString(R.string.title_already_exists), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, new SamplesTray(activity).getAll1().size());
+        assertEquals(1, new SamplesTray(activity).getAll().size());
     }
 
     @Test
